@@ -9,7 +9,7 @@ import com.daltedex.business.BasicAppInfo
 import com.daltedex.business.c
 import java.util.UUID
 
-class CTAdManager private constructor() {
+class CTAdManager internal constructor() {
 
     companion object {
 
@@ -38,9 +38,7 @@ class CTAdManager private constructor() {
          */
         var enableDebugLog = false
 
-        private val manager by lazy {
-            CTAdManager()
-        }
+        private val manager by lazy(CTAdManagerInitializer)
 
         @JvmStatic
         fun getInstance(): CTAdManager {
@@ -69,7 +67,7 @@ class CTAdManager private constructor() {
         sspExtras: Map<String, Any>? = null,
         rainbowExtras: Map<String, Any>? = null
     ) {
-        BBaseCore.modules().carrack().showStrip(davinciId, parentView, BannerShowListener(listener), BannerFailListener(listener), useRecord, sspExtras, rainbowExtras)
+        BBaseCore.modules().carrack().showStrip(davinciId, parentView, LoadAndShowBannerAdCallback(listener), useRecord, sspExtras, rainbowExtras)
     }
 
     @JvmOverloads
@@ -92,7 +90,7 @@ class CTAdManager private constructor() {
         rainbowExtras: Map<String, Any>? = null,
         sspExtras: Map<String, Any>? = null
     ) {
-        BBaseCore.modules().carrack().showMaterialByPopup(davinciId, InterstitialShowListener(listener), InterstitialFailListener(listener), InterstitialCloseListener(listener), useRecord, sspExtras, rainbowExtras)
+        BBaseCore.modules().carrack().showMaterialByPopup(davinciId, LoadAndShowInterstitialAdCallback(listener), InterstitialCloseListener(listener), useRecord, sspExtras, rainbowExtras)
     }
 
     @JvmOverloads
@@ -103,7 +101,7 @@ class CTAdManager private constructor() {
         rainbowExtras: Map<String, Any>? = null,
         sspExtras: Map<String, Any>? = null
     ) {
-        BBaseCore.modules().carrack().showIncentive(davinciId, RewardedShowListener(listener), RewardedFailListener(listener), RewardedCloseListener(listener), RewardedRewardListener(listener), useRecord, sspExtras, rainbowExtras)
+        BBaseCore.modules().carrack().showIncentive(davinciId, LoadAndShowRewardedVideoCallback(listener), RewardedCloseListener(listener), LoadAndShowRewardedVideoListener(listener), useRecord, sspExtras, rainbowExtras)
     }
 
     @JvmOverloads
@@ -331,7 +329,7 @@ class CTAdManager private constructor() {
                 )
             )
             if (listener != null) {
-                material.setIncentiveMaterialListener(RewardedVideoIncentiveListener(listener))
+                material.setIncentiveMaterialListener(ShowRewardedVideoListener(listener))
             }
             material.show(BBaseCore.app())
             listener?.onShown()

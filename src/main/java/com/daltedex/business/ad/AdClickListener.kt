@@ -1,0 +1,32 @@
+package com.daltedex.business.ad
+
+import android.view.ViewGroup
+import com.daltedex.business.BBaseCore
+import com.mobutils.android.mediation.api.IMaterial
+import com.mobutils.android.mediation.api.OnMaterialClickListener
+
+typealias BannerClickListener = AdClickListener
+typealias InterstitialClickListener = AdClickListener
+typealias RewardedClickListener = AdClickListener
+
+/**
+ * 广告点击时回调onClick，useRecord时记录点击。
+ */
+class AdClickListener(
+    sspExtras: Map<String, Any>?,
+    private val listener: CTAdManager.CTAdListener?,
+    private val useRecord: Boolean,
+    private val davinciId: Int,
+    private val rainbowExtras: Map<String, Any>?,
+    private val uuid: String,
+    private val material: IMaterial,
+    parentView: ViewGroup? = null
+) : OnMaterialClickListener {
+
+    override fun onMaterialClick() {
+        listener?.onClick()
+        if (useRecord) {
+            BBaseCore.Modules.usage().recordADClick(davinciId, rainbowExtras, uuid, material.placement)
+        }
+    }
+}
