@@ -158,6 +158,7 @@ class CTAdManagerTest {
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         manager.loadBannerAd(18, events)
         manager.loadAndShowBannerAd(18, parent, events)
-        assertEquals(listOf("load failed", "failed 2"), events)
+        manager.loadAndShowSplashAd(18, activity, parent, events)
+        assertEquals(listOf("load failed", "failed 2", "failed 2"), events)
     }
 }
