@@ -136,7 +136,6 @@ class CTAdManager internal constructor() {
         }
     }
 
-    @JvmOverloads
     fun finishLoadAd(davinciId: Int) {
         BBaseCore.modules().carrack().finish(davinciId)
     }
