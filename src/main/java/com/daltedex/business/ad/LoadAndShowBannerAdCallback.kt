@@ -12,7 +12,7 @@ class LoadAndShowBannerAdCallback(private val listener: CTAdManager.CTBannerAdLi
      * A fetch failure is reported as show failure code 2; a null listener drops it.
      */
     override fun onFailed() {
-        listener?.onShowFailed(2)
+        listener?.onShowFailed(CTAdManager.CTAD_ERROR_LOAD_FAIL)
     }
 
     override fun onSuccess(material: IStripMaterial?) {

@@ -9,7 +9,7 @@ import com.mobutils.android.mediation.api.IPopupMaterial
 class LoadAndShowInterstitialAdCallback(private val listener: CTAdManager.CTInterstitialAdListener?) : CarrackManager.OnPopupMaterialFetchCallback {
 
     override fun onFailed() {
-        listener?.onShowFailed(2)
+        listener?.onShowFailed(CTAdManager.CTAD_ERROR_LOAD_FAIL)
     }
 
     /**

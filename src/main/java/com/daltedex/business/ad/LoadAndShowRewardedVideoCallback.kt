@@ -12,7 +12,7 @@ class LoadAndShowRewardedVideoCallback(private val listener: CTAdManager.CTRewar
      * A fetch failure maps to show failure code 2, as in the banner and interstitial callbacks.
      */
     override fun onFailed() {
-        listener?.onShowFailed(2)
+        listener?.onShowFailed(CTAdManager.CTAD_ERROR_LOAD_FAIL)
     }
 
     override fun onSuccess(material: IIncentiveMaterial?) {
