@@ -182,7 +182,7 @@ class CTAdManager internal constructor() {
         val material = BBaseCore.modules().carrack().fetchStripMaterial(davinciId)
         if (material != null) {
             sspExtras?.let {
-                material.sspExtras = sspExtras
+                material.sspExtras = it
             }
             material.setOnMaterialClickListener(
                 BannerClickListener(
@@ -247,7 +247,7 @@ class CTAdManager internal constructor() {
         val material = BBaseCore.modules().carrack().fetchPopupMaterial(davinciId)
         if (material != null) {
             sspExtras?.let {
-                material.sspExtras = sspExtras
+                material.sspExtras = it
             }
             material.setOnMaterialClickListener(
                 InterstitialClickListener(
@@ -303,7 +303,7 @@ class CTAdManager internal constructor() {
         val material = BBaseCore.modules().carrack().fetchIncentiveMaterial(davinciId)
         if (material != null) {
             sspExtras?.let {
-                material.sspExtras = sspExtras
+                material.sspExtras = it
             }
             material.setOnMaterialClickListener(
                 RewardedClickListener(
@@ -363,7 +363,7 @@ class CTAdManager internal constructor() {
         val material = BBaseCore.modules().carrack().fetchSplashMaterial(davinciId)
         if (material != null) {
             sspExtras?.let {
-                material.sspExtras = sspExtras
+                material.sspExtras = it
             }
             material.showSplash(
                 activity,
