@@ -140,13 +140,12 @@ class CTAdManager internal constructor() {
         BBaseCore.modules().carrack().finish(davinciId)
     }
 
-    internal fun recordPreShowFail(materialId: Int, ctAdError: Int) {
+    internal fun recordPreShowFail(davinciId: Int, ctAdError: Int) {
         val map = mutableMapOf<String, Any>(
-            c.a("") to materialId,
+            c.a("") to davinciId,
             c.a("") to ctAdError
         )
-        val errorCode = BBaseCore.modules().carrack().mediationManager.getMaterialErrorCode(materialId)
-        map[c.a("")] = errorCode.errorCode
+        map[c.a("")] = BBaseCore.modules().carrack().mediationManager.getMaterialErrorCode(davinciId).errorCode
         BBaseCore.Modules.usage().record(c.a(""), map)
     }
 
