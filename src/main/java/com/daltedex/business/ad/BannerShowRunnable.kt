@@ -8,7 +8,6 @@ import com.mobutils.android.mediation.api.IStripMaterial
  * 将banner物料放入parentView后回调onShown，useRecord时记录展示。
  */
 class BannerShowRunnable(
-    private val stripMaterial: IStripMaterial,
     sspExtras: Map<String, Any>?,
     private val listener: CTAdManager.CTBannerAdListener?,
     private val useRecord: Boolean,
@@ -20,7 +19,7 @@ class BannerShowRunnable(
 ) : Runnable {
 
     override fun run() {
-        stripMaterial.addToView(parentView)
+        material.addToView(parentView)
         listener?.onShown()
         if (useRecord) {
             BBaseCore.Modules.usage().recordADShown(davinciId, rainbowExtras, uuid, material.placement)

@@ -209,7 +209,6 @@ class CTAdManager internal constructor() {
             )
             parentView.post(
                 BannerShowRunnable(
-                    material,
                     sspExtras,
                     listener,
                     useRecord,
