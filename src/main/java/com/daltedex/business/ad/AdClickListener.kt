@@ -1,6 +1,5 @@
 package com.daltedex.business.ad
 
-import android.view.ViewGroup
 import com.daltedex.business.BBaseCore
 import com.mobutils.android.mediation.api.IMaterial
 import com.mobutils.android.mediation.api.OnMaterialClickListener
@@ -13,14 +12,12 @@ typealias RewardedClickListener = AdClickListener
  * 广告点击时回调onClick，useRecord时记录点击。
  */
 class AdClickListener(
-    sspExtras: Map<String, Any>?,
     private val listener: CTAdManager.CTAdListener?,
     private val useRecord: Boolean,
     private val davinciId: Int,
     private val rainbowExtras: Map<String, Any>?,
     private val uuid: String,
-    private val material: IMaterial,
-    parentView: ViewGroup? = null
+    private val material: IMaterial
 ) : OnMaterialClickListener {
 
     override fun onMaterialClick() {

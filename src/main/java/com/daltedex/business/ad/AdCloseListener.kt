@@ -25,7 +25,6 @@ open class AdCloseListener(private val listener: CTAdManager.CTAdListener?) : On
  * 广告关闭时清空parentView（banner）并回调onClose，useRecord时记录关闭。
  */
 class AdCloseRecordListener(
-    sspExtras: Map<String, Any>?,
     listener: CTAdManager.CTAdListener?,
     private val useRecord: Boolean,
     private val davinciId: Int,

@@ -8,7 +8,6 @@ import com.mobutils.android.mediation.api.IStripMaterial
  * 将banner物料放入parentView后回调onShown，useRecord时记录展示。
  */
 class BannerShowRunnable(
-    sspExtras: Map<String, Any>?,
     private val listener: CTAdManager.CTBannerAdListener?,
     private val useRecord: Boolean,
     private val davinciId: Int,

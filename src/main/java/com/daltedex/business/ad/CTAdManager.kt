@@ -185,19 +185,16 @@ class CTAdManager internal constructor() {
             }
             material.setOnMaterialClickListener(
                 BannerClickListener(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
                     rainbowExtras,
                     uuid,
-                    material,
-                    parentView
+                    material
                 )
             )
             material.setOnMaterialCloseListener(
                 BannerCloseListener(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
@@ -209,7 +206,6 @@ class CTAdManager internal constructor() {
             )
             parentView.post(
                 BannerShowRunnable(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
@@ -249,7 +245,6 @@ class CTAdManager internal constructor() {
             }
             material.setOnMaterialClickListener(
                 InterstitialClickListener(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
@@ -260,7 +255,6 @@ class CTAdManager internal constructor() {
             )
             material.setOnMaterialCloseListener(
                 InterstitialCloseAdListener(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
@@ -305,7 +299,6 @@ class CTAdManager internal constructor() {
             }
             material.setOnMaterialClickListener(
                 RewardedClickListener(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
@@ -316,7 +309,6 @@ class CTAdManager internal constructor() {
             )
             material.setOnMaterialCloseListener(
                 RewardedCloseAdListener(
-                    sspExtras,
                     listener,
                     useRecord,
                     davinciId,
@@ -367,10 +359,7 @@ class CTAdManager internal constructor() {
                 activity,
                 parentView,
                 SplashShowListener(
-                    sspExtras,
                     material,
-                    activity,
-                    parentView,
                     listener,
                     useRecord,
                     davinciId,

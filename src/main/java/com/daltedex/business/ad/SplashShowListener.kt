@@ -1,7 +1,5 @@
 package com.daltedex.business.ad
 
-import android.app.Activity
-import android.view.ViewGroup
 import com.daltedex.business.BBaseCore
 import com.mobutils.android.mediation.api.ISplashMaterial
 import com.mobutils.android.mediation.api.ISplashMaterialListener
@@ -10,10 +8,7 @@ import com.mobutils.android.mediation.api.ISplashMaterialListener
  * 开屏广告的展示监听回调：展示、点击时回调并在useRecord时记录，关闭时回调onClose。
  */
 open class SplashShowListener(
-    sspExtras: Map<String, Any>?,
     protected var material: ISplashMaterial?,
-    activity: Activity?,
-    parentView: ViewGroup?,
     protected val listener: CTAdManager.CTSplashAdListener?,
     private val useRecord: Boolean,
     private val davinciId: Int,
